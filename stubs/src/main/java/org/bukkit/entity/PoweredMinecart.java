@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's PoweredMinecart (stubs/).
+package org.bukkit.entity;
+
+public class PoweredMinecart extends Minecart {
+}

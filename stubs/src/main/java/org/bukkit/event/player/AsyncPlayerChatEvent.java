@@ -1,0 +1,15 @@
+// Stand-in for Bukkit's AsyncPlayerChatEvent (stubs/).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class AsyncPlayerChatEvent extends PlayerEvent {
+	private final String message;
+
+	public AsyncPlayerChatEvent(Player player, String message) {
+		super(player, null, null);
+		this.message = message;
+	}
+
+	public String getMessage() { return message; }
+}
