@@ -163,7 +163,7 @@ public class Host {
 					w.length > 6 ? BlockFace.valueOf(w[6]) : BlockFace.UP));
 			break;
 		case "portal":
-			fire(new PlayerPortalEvent(p, p.getLocation(), null));
+			if (fire(new PlayerPortalEvent(p, p.getLocation(), null))) server.say(w[1] + " went through the portal");
 			break;
 		case "power":
 			fire(new BlockRedstoneEvent(block(w, 1), 0, 15));

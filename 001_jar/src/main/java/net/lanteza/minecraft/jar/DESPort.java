@@ -98,8 +98,8 @@ public class DESPort extends JavaPlugin {
 				// offset 20, and the header shows (20/10)+1 = 3.
 				page=(Integer.parseInt(args[1])-1)*10;
 			}
-			// Ten ports per page. For example, 25 ports give 25/10+1 = 3 pages.
-			int pages=(list.length/10)+1;
+			// Ten ports per page, at least one page. For example, 25 ports give 3 pages and 10 give 1.
+			int pages=Math.max(1,(list.length+9)/10);
 			p.sendMessage(ChatColor.YELLOW+" ==== "+ChatColor.GREEN+"Location List ("+((page/10)+1)+"/"+pages+")"+ChatColor.YELLOW+" ==== ");
 			for(int i=page;i<page+10;i++){
 				// An index past the end or below zero ends the loop. A page number of zero or less

@@ -249,9 +249,6 @@ public class DESPortListener  implements Listener{
 								server.getServer().getScheduler().scheduleAsyncDelayedTask(server, new Runnable(){
 									@Override
 									public void run() {
-										// The velocity captured when the rail fired goes to the
-										// old cart.
-										fcart.setVelocity(v);
 										server.getServer().getScheduler().scheduleAsyncDelayedTask(server, new Runnable(){
 											@Override
 											public void run() {
@@ -266,6 +263,9 @@ public class DESPortListener  implements Listener{
 											// original is removed.
 											StorageMinecart mc=(StorageMinecart) tpt.getWorld().spawn(tpt, StorageMinecart.class);
 											mc.getInventory().setContents(((StorageMinecart)fcart).getInventory().getContents().clone());
+											// The velocity captured when the rail fired goes to the
+											// new cart.
+											mc.setVelocity(v);
 											if(mc.isDead()){
 												fcart.getWorld().playEffect(fcart.getLocation(), Effect.SMOKE, 60);
 												fcart.getWorld().playEffect(fcart.getLocation(), Effect.STEP_SOUND, 60);
@@ -283,6 +283,7 @@ public class DESPortListener  implements Listener{
 											// The rider, which may be null, is seated in the new
 											// cart.
 											mc.setPassenger(rider);
+											mc.setVelocity(v);
 											if(mc.isDead()){
 												fcart.getWorld().playEffect(fcart.getLocation(), Effect.SMOKE, 60);
 												fcart.getWorld().playEffect(fcart.getLocation(), Effect.STEP_SOUND, 60);
