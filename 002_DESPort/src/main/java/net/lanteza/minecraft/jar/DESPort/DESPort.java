@@ -105,12 +105,17 @@ public class DESPort extends JavaPlugin {
 				}
 				this.getConfig().set("port."+args[1]+".message", message);
 				p.sendMessage(ChatColor.GREEN+"Greeting set "+ChatColor.WHITE+message);
-				return true;
 			}else{
 				this.getConfig().set("port."+args[1]+".message",null);
 				p.sendMessage(ChatColor.GREEN+"Greeting Removed");
-				return true;
 			}
+			try {
+				this.getConfig().save("plugins/DESPort/config.yml");
+			} catch (IOException e) {
+				p.sendMessage("[DESP]"+ChatColor.RED+"Error!can not create a Config file!");
+				log.warning("Could not save configure");
+			}
+			return true;
 		}
 		else if(args[0].equalsIgnoreCase("remove")&&p.hasPermission("desport.remove")){
 			if(args.length==2){
@@ -148,8 +153,8 @@ public class DESPort extends JavaPlugin {
 				// gives (2-1)*10 = 10, so entries 10 to 19 are shown.
 				page=(Integer.parseInt(args[1])-1)*10;
 			}
-			// Integer division plus one, so 25 entries give 3 pages.
-			int pages=(list.length/10)+1;
+			// Whole pages, at least one, so 25 entries give 3 pages and 10 give 1.
+			int pages=Math.max(1,(list.length+9)/10);
 			p.sendMessage(ChatColor.YELLOW+" ==== "+ChatColor.GREEN+"Location List ("+((page/10)+1)+"/"+pages+")"+ChatColor.YELLOW+" ==== ");
 			for(int i=page;i<page+10;i++){
 				// Entries outside the list are skipped, so a page past the end shows only the
@@ -184,13 +189,12 @@ public class DESPort extends JavaPlugin {
 			if(this.getConfig().contains("port."+args[1])){
 				MemorySection d=(MemorySection)this.getConfig().get("port."+args[1]);
 				World w=server.getServer().getWorld(d.getString("world"));
-				// Teleport uses the truncated whole-number coordinates, so a stored x of 12.7
-				// becomes 12.
-				int x=d.getInt("x");
-				int y=d.getInt("y");
-				int z=d.getInt("z");
-				int pitch=d.getInt("pitch");
-				int yaw=d.getInt("yaw");
+				// Teleport uses the stored coordinates and angles, as the listener's getLocationByKey does.
+				double x=d.getDouble("x");
+				double y=d.getDouble("y");
+				double z=d.getDouble("z");
+				float pitch=(float)d.getDouble("pitch");
+				float yaw=(float)d.getDouble("yaw");
 				String mes="";
 				// Greeting is optional; an empty string means none is sent.
 				if(d.contains("message")){
