@@ -35,6 +35,7 @@ public class Player extends LivingEntity implements CommandSender {
 
 	public String getName() { return name; }
 	public boolean isOp() { return op; }
+	public Server getServer() { return Server.instance; }
 	public InetSocketAddress getAddress() { return address; }
 	public PlayerInventory getInventory() { return inventory; }
 	public ItemStack getItemInHand() { return inventory.getItemInHand(); }

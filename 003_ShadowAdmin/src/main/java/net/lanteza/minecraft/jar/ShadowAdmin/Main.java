@@ -28,6 +28,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.mcstats.Metrics;
 
 public class Main extends JavaPlugin {
 	Logger log = Logger.getLogger("Minecraft");
@@ -163,10 +164,10 @@ public class Main extends JavaPlugin {
 		}
 		if(args[0].equalsIgnoreCase("reload")){
 			pbbs(p,server.getName()+" Reloading");
-			// configReload runs before reloadConfig, so the freeze and mute flags it restores come
-			// from the config held in memory, not the file on disk.
-			configReload();
+			// reloadConfig runs first, so the freeze and mute flags configReload restores come from
+			// the file on disk.
 			reloadConfig();
+			configReload();
 			pbbs(p,server.getName()+" Reload Successfly");
 			return true;
 		}
@@ -294,8 +295,8 @@ public class Main extends JavaPlugin {
 				// are checked below, so a page past the end prints only the header.
 				page = (Integer.parseInt(args[1])-1)*10;
 			}
-			// Integer division plus one, so 10 warps report 2 pages and 0 warps report 1.
-			int pages = list.length/10+1;
+			// Whole pages, at least one, so 10 warps report 1 page and 0 warps report 1.
+			int pages = Math.max(1, (list.length+9)/10);
 			pbbs(p,ChatColor.YELLOW+" ==== "+ChatColor.GREEN+"Location List ("+(page/10+1)+"/"+pages+")"+ChatColor.YELLOW+" ==== ");
 			for(int i = page;i<(page+((10)));i++){
 				if(i<list.length && i>=0){
@@ -506,13 +507,13 @@ public class Main extends JavaPlugin {
 	        return true;
 		}
 		
-		if(args.length == 3){
+		if(args.length >= 3){
 			Player tp = p.getServer().getPlayer(args[1]);
 			if(tp == null){
 				pbbs(p,args[1]+" is not found");
 				return true;
 			}
-			// With exactly three arguments the message is only the single word args[2].
+			// The words from args[2] on are joined into the message.
 			// Player.chat sends it as if the target typed it, so text starting with "/" runs as a
 			// command.
 			if(args[0].equalsIgnoreCase("chat")){
