@@ -133,13 +133,13 @@ public class Host {
 			World world = w.length > 7 ? server.getWorld(w[7]) : p.getWorld();
 			Location to = new Location(world, num(w[2]), num(w[3]), num(w[4]), w.length > 6 ? (float) num(w[5]) : from.getYaw(),
 					w.length > 6 ? (float) num(w[6]) : from.getPitch());
-			if (fire(new PlayerMoveEvent(p, from, to))) p.teleport(to);
+			if (fire(new PlayerMoveEvent(p))) p.teleport(to);
 			break;
 		case "give":
 			p.getInventory().setItemInHand(new ItemStack(Integer.parseInt(w[2]), w.length > 3 ? Integer.parseInt(w[3]) : 1));
 			break;
 		case "block":
-			(w.length > 5 ? server.getWorld(w[5]) : server.getWorlds().get(0)).getBlockAt(block(w, 1).getLocation()).setType(Material.valueOf(w[4]));
+			block(w.length > 5 ? server.getWorld(w[5]) : server.getWorlds().get(0), w, 1).setType(Material.valueOf(w[4]));
 			break;
 		case "sign":
 			Block b = block(p, w, 2);
@@ -163,7 +163,7 @@ public class Host {
 					w.length > 6 ? BlockFace.valueOf(w[6]) : BlockFace.UP));
 			break;
 		case "portal":
-			if (fire(new PlayerPortalEvent(p, p.getLocation(), null))) server.say(w[1] + " went through the portal");
+			if (fire(new PlayerPortalEvent(p, p.getLocation()))) server.say(w[1] + " went through the portal");
 			break;
 		case "power":
 			fire(new BlockRedstoneEvent(block(w, 1), 0, 15));
@@ -187,11 +187,11 @@ public class Host {
 			to = new Location(e.getWorld(), num(w[2]), num(w[3]), num(w[4]));
 			e.setVelocity(new Vector(to.getX() - from.getX(), to.getY() - from.getY(), to.getZ() - from.getZ()));
 			e.moveTo(to);
-			fire(new VehicleMoveEvent(e, from, to));
+			fire(new VehicleMoveEvent(e));
 			break;
 		case "pickup":
 			item = (CraftItem) entity(Integer.parseInt(w[2]));
-			if (fire(new PlayerPickupItemEvent(p, item))) {
+			if (fire(new PlayerPickupItemEvent(p))) {
 				p.getInventory().addItem(item.getItemStack());
 				item.remove();
 			}
@@ -236,11 +236,15 @@ public class Host {
 	}
 
 	private Block block(String[] w, int at) {
-		return server.getWorlds().get(0).getBlockAt((int) Math.floor(num(w[at])), (int) Math.floor(num(w[at + 1])), (int) Math.floor(num(w[at + 2])));
+		return block(server.getWorlds().get(0), w, at);
 	}
 
 	private Block block(Player p, String[] w, int at) {
-		return p.getWorld().getBlockAt(block(w, at).getLocation());
+		return block(p.getWorld(), w, at);
+	}
+
+	private static Block block(World world, String[] w, int at) {
+		return world.getBlockAt(new Location(world, num(w[at]), num(w[at + 1]), num(w[at + 2])));
 	}
 
 	private static double num(String s) {

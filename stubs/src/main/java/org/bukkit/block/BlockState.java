@@ -13,5 +13,4 @@ public class BlockState {
 
 	public Material getType() { return block.getType(); }
 	public Location getLocation() { return block.getLocation(); }
-	public Block getBlock() { return block; }
 }

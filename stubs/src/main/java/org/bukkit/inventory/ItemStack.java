@@ -14,7 +14,6 @@ public class ItemStack implements Cloneable {
 	}
 
 	public int getTypeId() { return type; }
-	public int getAmount() { return amount; }
 	public ItemMeta getItemMeta() { return meta.clone(); }
 
 	public boolean setItemMeta(ItemMeta meta) {

@@ -7,7 +7,7 @@ public class AsyncPlayerChatEvent extends PlayerEvent {
 	private final String message;
 
 	public AsyncPlayerChatEvent(Player player, String message) {
-		super(player, null, null);
+		super(player);
 		this.message = message;
 	}
 

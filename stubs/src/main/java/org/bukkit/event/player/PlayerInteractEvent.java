@@ -12,7 +12,7 @@ public class PlayerInteractEvent extends PlayerEvent {
 	private final BlockFace face;
 
 	public PlayerInteractEvent(Player player, Action action, Block block, BlockFace face) {
-		super(player, null, null);
+		super(player);
 		this.action = action;
 		this.block = block;
 		this.face = face;

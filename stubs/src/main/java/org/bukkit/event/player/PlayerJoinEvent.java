@@ -5,6 +5,6 @@ import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent {
 	public PlayerJoinEvent(Player player) {
-		super(player, null, null);
+		super(player);
 	}
 }

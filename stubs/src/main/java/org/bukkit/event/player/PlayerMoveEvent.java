@@ -1,11 +1,10 @@
 // Stand-in for Bukkit's PlayerMoveEvent (stubs/).
 package org.bukkit.event.player;
 
-import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerMoveEvent extends PlayerEvent {
-	public PlayerMoveEvent(Player player, Location from, Location to) {
-		super(player, from, to);
+	public PlayerMoveEvent(Player player) {
+		super(player);
 	}
 }

@@ -5,7 +5,12 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 public class PlayerPortalEvent extends PlayerEvent {
-	public PlayerPortalEvent(Player player, Location from, Location to) {
-		super(player, from, to);
+	private final Location from;
+
+	public PlayerPortalEvent(Player player, Location from) {
+		super(player);
+		this.from = from;
 	}
+
+	public Location getFrom() { return from; }
 }
