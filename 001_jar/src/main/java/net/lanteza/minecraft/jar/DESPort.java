@@ -90,7 +90,7 @@ public class DESPort extends JavaPlugin {
 			}
 		}else if(args[0].equalsIgnoreCase("list")){
 			MemorySection ports=(MemorySection)getConfig().get("port");
-			Object[] list=ports.getKeys(false).toArray();
+			Object[] list=ports==null?new Object[0]:ports.getKeys(false).toArray();
 			log.info("LIST:"+list);
 			int page=0;
 			if(args.length==2){

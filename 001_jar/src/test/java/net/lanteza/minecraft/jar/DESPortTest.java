@@ -26,8 +26,9 @@ public class DESPortTest {
 	public void start() throws Exception {
 		h = Host.start(null);
 		world = h.server.getWorld("world");
-		// Alice (an operator) sets the port "far" at 50 64 50 and goes back; Bob holds no permission.
-		h.run("join Alice op", "join Bob", "move Alice 50.5 64 50.5 90 0", "chat Alice /desport set far", "move Alice 0 64 0");
+		// Alice (an operator) lists the ports before any is set, sets the port "far" at 50 64 50 and
+		// goes back; Bob holds no permission.
+		h.run("join Alice op", "join Bob", "chat Alice /desport list", "move Alice 50.5 64 50.5 90 0", "chat Alice /desport set far", "move Alice 0 64 0");
 	}
 
 	YamlConfiguration saved() {
@@ -71,9 +72,11 @@ public class DESPortTest {
 
 	@Test
 	public void listShowsTenWholePortsAPage() {
+		String[] lines = h.told("Alice").split("\n");
+		assertTrue(lines[0].contains("Location List (1/1)") && lines[1].contains("Set far"));
 		for (int i = 2; i <= 10; i++) h.run("move Alice " + i + ".7 64 -3.2", "chat Alice /desport set p" + i);
 		h.run("chat Alice /desport list");
-		String[] lines = h.told("Alice").split("\n");
+		lines = h.told("Alice").split("\n");
 		assertTrue(lines[lines.length - 11].contains("Location List (1/1)"));
 		assertTrue(lines[lines.length - 1].endsWith("p10 \u00a7dworld \u00a7610 , 64 , -3 , 0 , 90"));
 		h.run("move Alice 1 64 1", "chat Alice /desport set p11", "chat Alice /desport list 2");

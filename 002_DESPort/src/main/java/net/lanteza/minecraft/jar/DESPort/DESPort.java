@@ -146,7 +146,7 @@ public class DESPort extends JavaPlugin {
 			p.sendMessage(ChatColor.GREEN+"DESPort has been Reloaded");
 		}else if(args[0].equalsIgnoreCase("list")&&p.hasPermission("desport.list")){
 			MemorySection o=(MemorySection) this.getConfig().get("port");
-			Object[] list=o.getKeys(false).toArray();
+			Object[] list=o==null?new Object[0]:o.getKeys(false).toArray();
 			int page=0;
 			if(args.length==2){
 				// page holds the index of the first entry shown, not the page number: "list 2"

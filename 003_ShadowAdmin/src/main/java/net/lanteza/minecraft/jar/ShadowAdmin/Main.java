@@ -202,7 +202,7 @@ public class Main extends JavaPlugin {
 					if(entity instanceof LivingEntity){
 						LivingEntity enl = (LivingEntity)entity;
 						enl.getEquipment().setArmorContents((ItemStack[]) p.getInventory().getArmorContents().clone());
-						enl.getEquipment().setItemInHand(p.getItemInHand().clone());
+						if(p.getItemInHand() != null) enl.getEquipment().setItemInHand(p.getItemInHand().clone());
 					}
 				}
 				return true;
@@ -289,7 +289,7 @@ public class Main extends JavaPlugin {
 		if(args[0].equalsIgnoreCase("wpl")){
 			int page = 0;
 			MemorySection o = (MemorySection) getConfig().get("warplocation");
-			Object list[] = o.getKeys(false).toArray();
+			Object list[] = o == null ? new Object[0] : o.getKeys(false).toArray();
 			if(args.length == 2){
 				// Page n starts at index (n-1)*10, e.g. page 3 lists entries 20 to 29. The indices
 				// are checked below, so a page past the end prints only the header.
@@ -316,7 +316,7 @@ public class Main extends JavaPlugin {
 		}
 		if(args[0].equalsIgnoreCase("wpf")){
 			MemorySection o = (MemorySection) getConfig().get("warplocation");
-			Object list[] = o.getKeys(false).toArray();
+			Object list[] = o == null ? new Object[0] : o.getKeys(false).toArray();
 			for(Object wp:list){
 				MemorySection d = (MemorySection) getConfig().get("warplocation."+wp);
 				String world = d.getString("w");

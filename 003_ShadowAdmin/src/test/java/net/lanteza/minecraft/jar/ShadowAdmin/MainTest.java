@@ -113,10 +113,12 @@ public class MainTest {
 		h.run("chat Alice /sd spawn list");
 		assertTrue(lastTold("Alice").contains("Zombie = \u00a7c54"));
 		assertFalse(lastTold("Alice").contains("Item"));
-		h.run("block 3 65 0 STONE", "move Alice 0.5 64 0.5 -90 0", "give Alice 276", "chat Alice /sd spawn zombie 2", "chat Alice /sd spawn 90 1");
-		for (Entity e : world.entities.subList(2, 5)) assertEquals("world 3.0 65.0 0.0", e.getLocation().toString());
-		assertEquals("armour [null, null, null, null] hand 276x1", ((LivingEntity) world.entities.get(3)).getEquipment().toString());
-		assertEquals("PIG", world.entities.get(4).getType().name());
+		h.run("block 3 65 0 STONE", "move Alice 0.5 64 0.5 -90 0", "chat Alice /sd spawn zombie 2", "give Alice 276",
+				"chat Alice /sd spawn zombie 2", "chat Alice /sd spawn 90 1");
+		for (Entity e : world.entities.subList(2, 7)) assertEquals("world 3.0 65.0 0.0", e.getLocation().toString());
+		assertEquals("armour [null, null, null, null] hand null", ((LivingEntity) world.entities.get(3)).getEquipment().toString());
+		assertEquals("armour [null, null, null, null] hand 276x1", ((LivingEntity) world.entities.get(5)).getEquipment().toString());
+		assertEquals("PIG", world.entities.get(6).getType().name());
 	}
 
 	@Test
@@ -143,6 +145,8 @@ public class MainTest {
 
 	@Test
 	public void warpsAreSetListedFoundUsedAndRemoved() {
+		h.run("chat Alice /sd wpl", "chat Alice /sd wpf p");
+		assertEquals("\u00a7a* \u00a77\u00a7e ==== \u00a7aLocation List (1/1)\u00a7e ==== ", lastTold("Alice"));
 		for (int i = 1; i <= 10; i++) h.run("move Alice " + i + ".5 64 0", "chat Alice /sd wps p" + i);
 		h.run("move Alice 0 64 0", "chat Alice /sd wpt p3", "chat Alice /sd wpl");
 		assertEquals("world 3.5 64.0 0.0", at("Alice"));
