@@ -116,7 +116,8 @@ public class Host {
 
 	private void act(String[] w, String line) {
 		Player p = w.length > 1 ? player(w[1]) : null;
-		switch (w[0]) {
+		if (line.startsWith("/")) server.dispatch(server.console, line.substring(1));
+		else switch (w[0]) {
 		case "join":
 			String ip = w[w.length - 1].contains(".") ? w[w.length - 1] : "127.0.0.1";
 			p = new Player(w[1], Arrays.asList(w).contains("op"), ip);

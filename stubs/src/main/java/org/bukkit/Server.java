@@ -23,6 +23,11 @@ public class Server {
 	private final List<World> worlds = new ArrayList<World>(List.of(new World("world", null)));
 	private final PluginManager pluginManager = new PluginManager();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
+	/** The console: it holds every permission, and what it is told is printed. */
+	public final CommandSender console = new CommandSender() {
+		public void sendMessage(String message) { say("[to console] " + message); }
+		public boolean hasPermission(String name) { return true; }
+	};
 
 	public Server() {
 		instance = this;

@@ -14,7 +14,8 @@ public class ItemStack implements Cloneable {
 	}
 
 	public int getTypeId() { return type; }
-	public ItemMeta getItemMeta() { return meta.clone(); }
+	/** AIR (type 0) has no meta. */
+	public ItemMeta getItemMeta() { return type == 0 ? null : meta.clone(); }
 
 	public boolean setItemMeta(ItemMeta meta) {
 		this.meta = meta.clone();

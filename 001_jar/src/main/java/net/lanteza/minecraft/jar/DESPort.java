@@ -44,11 +44,16 @@ public class DESPort extends JavaPlugin {
 		}
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!(sender instanceof Player)){
+			sender.sendMessage("This command can only be run by a player.");
+			return true;
+		}
 		Player p=(Player)sender;
 		if(!p.hasPermission("desport.admin")){
-			// The permission check is the only path that returns false.
+			// Without the permission, as with no subcommand below, false makes the server show the usage line.
 			return false;
 		}
+		if(args.length==0) return false;
 		if (args[0].equalsIgnoreCase("set")){
 			if(args.length==3 || args.length==2){
 				String l="";
@@ -93,7 +98,7 @@ public class DESPort extends JavaPlugin {
 			Object[] list=ports==null?new Object[0]:ports.getKeys(false).toArray();
 			log.info("LIST:"+list);
 			int page=0;
-			if(args.length==2){
+			if(args.length==2&&args[1].matches("-?\\d+")){
 				// Turns the 1-based page number into a list offset. For example, "list 3" gives
 				// offset 20, and the header shows (20/10)+1 = 3.
 				page=(Integer.parseInt(args[1])-1)*10;

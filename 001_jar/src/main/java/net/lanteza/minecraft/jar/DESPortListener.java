@@ -77,7 +77,7 @@ public class DESPortListener  implements Listener{
 		String gen=d.getString("generator");
 		server.getConfig().getString("port."+key).split(",");
 		World w=null;
-		if(server.getServer().getWorlds().indexOf(world)>=0){
+		if(server.getServer().getWorld(world)!=null){
 			w=server.getServer().getWorld(world);
 		}else{
 			// The port's world is loaded or created by name. The generator is applied only when
@@ -228,7 +228,7 @@ public class DESPortListener  implements Listener{
 						final Minecart fcart=(Minecart)e.getVehicle();
 						// Flames play around the cart every 2 ticks. The 40-tick task below
 						// cancels them.
-						final int times=server.getServer().getScheduler().scheduleAsyncRepeatingTask(server,
+						final int times=server.getServer().getScheduler().scheduleSyncRepeatingTask(server,
 								                 new Runnable(){
 											@Override
 											public void run() {
@@ -237,7 +237,7 @@ public class DESPortListener  implements Listener{
 										}, 2L, 2L);
 						// After 40 ticks the target chunk is loaded and the rider is moved. One
 						// tick later the cart is replaced at the target.
-						server.getServer().getScheduler().scheduleAsyncDelayedTask(server,new Runnable(){
+						server.getServer().getScheduler().scheduleSyncDelayedTask(server,new Runnable(){
 							@Override
 							public void run() {
 								server.getServer().getScheduler().cancelTask(times);
@@ -246,10 +246,10 @@ public class DESPortListener  implements Listener{
 								if(rider!=null){
 									rider.teleport(tpt);
 								}
-								server.getServer().getScheduler().scheduleAsyncDelayedTask(server, new Runnable(){
+								server.getServer().getScheduler().scheduleSyncDelayedTask(server, new Runnable(){
 									@Override
 									public void run() {
-										server.getServer().getScheduler().scheduleAsyncDelayedTask(server, new Runnable(){
+										server.getServer().getScheduler().scheduleSyncDelayedTask(server, new Runnable(){
 											@Override
 											public void run() {
 												fcart.setFireTicks(0);
@@ -298,7 +298,7 @@ public class DESPortListener  implements Listener{
 								},1L);
 							}
 						},40L);
-						server.getServer().getScheduler().scheduleAsyncDelayedTask(server,new Runnable(){
+						server.getServer().getScheduler().scheduleSyncDelayedTask(server,new Runnable(){
 							@Override
 							public void run() {
 								// The 46-tick delay outlasts the 41-tick replacement. The old

@@ -52,8 +52,9 @@ public class DESPortTest {
 
 	@Test
 	public void setSavesThePortWhereThePlayerStands() {
-		h.run("move Alice 3.5 70 -2.25 90 10", "chat Alice /desport set home flat", "chat Bob /desport set bob");
-		assertTrue(h.told("Alice").contains("Success ! Set home"));
+		h.run("move Alice 3.5 70 -2.25 90 10", "chat Alice /desport set home flat", "chat Bob /desport set bob", "chat Alice /desport", "/desport set console");
+		assertTrue(h.told("Alice").contains("Success ! Set home\n/desport set|remove"));
+		assertTrue(h.server.log.toString().contains("[to console] This command can only be run by a player."));
 		YamlConfiguration c = saved();
 		assertEquals("world", c.getString("port.home.world"));
 		assertEquals(-2.25, c.getDouble("port.home.z"), 0);

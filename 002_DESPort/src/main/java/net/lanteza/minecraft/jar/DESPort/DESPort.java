@@ -60,12 +60,17 @@ public class DESPort extends JavaPlugin {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+		if(!(sender instanceof Player)){
+			sender.sendMessage("This command can only be run by a player.");
+			return true;
+		}
 		Player p=(Player) sender;
 		// desport.cmd is checked for every subcommand, on top of each subcommand's own permission.
 		if(!p.hasPermission("desport.cmd")){
 			p.sendMessage("You have not permission");
 			return true;
 		}
+		if(args.length==0) return false;
 		if(args[0].equalsIgnoreCase("set")&&p.hasPermission("desport.set")){
 			if(args.length==3||args.length==2){
 				// Names containing a dot are rejected because config paths use "." as a separator,
@@ -96,7 +101,7 @@ public class DESPort extends JavaPlugin {
 				}
 		}
 
-		else if(args[0].equalsIgnoreCase("mset")&&(p.hasPermission("desport.mset"))){
+		else if(args[0].equalsIgnoreCase("mset")&&(p.hasPermission("desport.mset"))&&args.length>1){
 			if(args.length!=2){
 				String message="";
 				// Words from args[2] on are joined with a trailing space after each.
@@ -148,7 +153,7 @@ public class DESPort extends JavaPlugin {
 			MemorySection o=(MemorySection) this.getConfig().get("port");
 			Object[] list=o==null?new Object[0]:o.getKeys(false).toArray();
 			int page=0;
-			if(args.length==2){
+			if(args.length==2&&args[1].matches("-?\\d+")){
 				// page holds the index of the first entry shown, not the page number: "list 2"
 				// gives (2-1)*10 = 10, so entries 10 to 19 are shown.
 				page=(Integer.parseInt(args[1])-1)*10;
@@ -185,7 +190,7 @@ public class DESPort extends JavaPlugin {
 			p.sendMessage(ChatColor.GREEN+"Click a End Portal to Block");
 			p.sendMessage(ChatColor.GREEN+"Right Click for Cancel");
 			
-		}else if(args[0].equalsIgnoreCase("tpto")&&p.hasPermission("desport.tpto")){
+		}else if(args[0].equalsIgnoreCase("tpto")&&p.hasPermission("desport.tpto")&&args.length>1){
 			if(this.getConfig().contains("port."+args[1])){
 				MemorySection d=(MemorySection)this.getConfig().get("port."+args[1]);
 				World w=server.getServer().getWorld(d.getString("world"));

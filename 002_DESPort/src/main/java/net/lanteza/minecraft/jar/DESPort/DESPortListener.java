@@ -156,7 +156,7 @@ public class DESPortListener implements Listener {
 
         }
         World w = null;
-        if (server.getServer().getWorlds().indexOf(world) >= 0) {
+        if (server.getServer().getWorld(world) != null) {
             w = server.getServer().getWorld(world);
         } else {
             // Otherwise a world of that name is created through WorldCreator, applying the
@@ -610,7 +610,7 @@ public class DESPortListener implements Listener {
                     final int times = server
                             .getServer()
                             .getScheduler()
-                            .scheduleAsyncRepeatingTask(server,
+                            .scheduleSyncRepeatingTask(server,
                                     new Runnable() {
 
                                         public void run() {
@@ -626,7 +626,7 @@ public class DESPortListener implements Listener {
                     // new cart, tick 42 clears fire and plays the door sound, and tick 46 frees
                     // the UUID.
                     server.getServer().getScheduler()
-                            .scheduleAsyncDelayedTask(server, new Runnable() {
+                            .scheduleSyncDelayedTask(server, new Runnable() {
 
                                 public void run() {
 
@@ -652,13 +652,13 @@ public class DESPortListener implements Listener {
 
                                     server.getServer()
                                             .getScheduler()
-                                            .scheduleAsyncDelayedTask(server,
+                                            .scheduleSyncDelayedTask(server,
                                                     new Runnable() {
 
                                                         public void run() {
                                                             server.getServer()
                                                                     .getScheduler()
-                                                                    .scheduleAsyncDelayedTask(
+                                                                    .scheduleSyncDelayedTask(
                                                                             server,
                                                                             new Runnable() {
 
@@ -764,7 +764,7 @@ public class DESPortListener implements Listener {
 
                     server.getServer()
                             .getScheduler()
-                            .scheduleAsyncDelayedTask(server, new Runnable() {
+                            .scheduleSyncDelayedTask(server, new Runnable() {
                                 public void run() {
                                     worping.remove(fcart.getUniqueId());
                                 }

@@ -64,8 +64,10 @@ public class DESPortTest {
 
 	@Test
 	public void setNeedsBothPermissionsAndIgnoresADottedName() {
-		h.run("chat Bob /desport set a");
+		h.run("chat Bob /desport set a", "chat Alice /desport", "/desport set console");
 		assertEquals("You have not permission", h.told("Bob"));
+		assertTrue(h.told("Alice").endsWith("/desport set|mset|remove|filltest|reload|list|setep|unsetep|tpto ..."));
+		assertTrue(h.server.log.toString().contains("[to console] This command can only be run by a player."));
 		grant("desport.cmd");
 		h.run("chat Bob /desport set b");
 		grant("desport.set");

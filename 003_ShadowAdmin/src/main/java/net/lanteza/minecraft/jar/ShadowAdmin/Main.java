@@ -122,9 +122,13 @@ public class Main extends JavaPlugin {
 		pbbs(p,ChatColor.GREEN+s+ChatColor.WHITE+d);
 	}
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
+		if(!(sender instanceof Player)){
+			sender.sendMessage("This command can only be run by a player.");
+			return true;
+		}
 		Player p = (Player)sender;
 		if(p.isOp()){
-		if(args.length < 1||args[0].equalsIgnoreCase("help")){
+		if(args.length < 1||args[0].equalsIgnoreCase("help")||args.length < 2&&args[0].matches("(?i)spawn|tpto|wps|wpt|wpr|wpf|remove|ents|log")){
 			pbbs(p,ChatColor.GOLD+"Shadow Admin Help");
 			hf(p,"/sd help","Show Help",15);
 			hf(p,"/sd reload","Reload All Config",15);
@@ -187,7 +191,7 @@ public class Main extends JavaPlugin {
 			// matches.
 			if(EntityType.fromName(args[1])!= null){
 				ent = EntityType.fromName(args[1]);
-			}else if(EntityType.fromId(Integer.parseInt(args[1])) != null){
+			}else if(args[1].matches("-?\\d+") && EntityType.fromId(Integer.parseInt(args[1])) != null){
 				ent = EntityType.fromId(Integer.parseInt(args[1]));
 			}
 			if(ent != null){
@@ -215,7 +219,7 @@ public class Main extends JavaPlugin {
 			return true;
 		}
 		if(args[0].equalsIgnoreCase("itemname")){
-			if(p.getItemInHand() != null){
+			if(p.getItemInHand() != null && p.getItemInHand().getTypeId() != 0){
 				ItemStack is = p.getItemInHand();
 				ItemMeta im = is.getItemMeta();
 				String n = "";
@@ -290,7 +294,7 @@ public class Main extends JavaPlugin {
 			int page = 0;
 			MemorySection o = (MemorySection) getConfig().get("warplocation");
 			Object list[] = o == null ? new Object[0] : o.getKeys(false).toArray();
-			if(args.length == 2){
+			if(args.length == 2 && args[1].matches("-?\\d+")){
 				// Page n starts at index (n-1)*10, e.g. page 3 lists entries 20 to 29. The indices
 				// are checked below, so a page past the end prints only the header.
 				page = (Integer.parseInt(args[1])-1)*10;
@@ -429,7 +433,7 @@ public class Main extends JavaPlugin {
 				int n = Integer.parseInt(args[3]);
 				Entity e = null;
 				for(Entity ent:p.getWorld().getEntities()){
-					if(ent.getEntityId() == list.get(n)){
+					if(n < list.size() && ent.getEntityId() == list.get(n)){
 						e = ent;
 					}
 				}

@@ -93,7 +93,8 @@ public class MainTest {
 
 	@Test
 	public void helpForAnOperatorAndNothingForOthers() {
-		h.run("chat Alice /sd", "chat Bob /sd", "chat Bob /sd freez Alice", "move Alice 5 64 5");
+		h.run("chat Alice /sd", "chat Bob /sd", "chat Bob /sd freez Alice", "move Alice 5 64 5", "/sd");
+		assertTrue(h.server.log.toString().contains("[to console] This command can only be run by a player."));
 		assertTrue(h.told("Alice").contains("Shadow Admin Help\n"));
 		assertTrue(lastTold("Alice").endsWith("srv            \u00a7fPlayer GameMode to SURVIVAL"));
 		assertEquals("\u00a7a* \u00a77Bob logged in from Japan", h.told("Bob"));
@@ -130,8 +131,8 @@ public class MainTest {
 
 	@Test
 	public void itemnameNamesTheHeldItemInColour() {
-		h.run("chat Alice /sd itemname Sword");
-		assertTrue(lastTold("Alice").endsWith("You have not Item in hand."));
+		h.run("chat Alice /sd itemname Sword", "give Alice 0", "chat Alice /sd itemname Sword");
+		assertTrue(h.told("Alice").endsWith("You have not Item in hand.\n\u00a7a* \u00a77You have not Item in hand."));
 		h.run("give Alice 276", "chat Alice /sd itemname %C12%Red %C1%%C10%Sword");
 		assertEquals("\u00a7cRed \u00a71\u00a7aSword", h.player("Alice").getItemInHand().getItemMeta().getDisplayName());
 	}
