@@ -56,7 +56,6 @@ public class DESPort extends JavaPlugin {
 		if(args.length==0) return false;
 		if (args[0].equalsIgnoreCase("set")){
 			if(args.length==3 || args.length==2){
-				String l="";
 				// Each port lives under "port.<name>". The listener's getLocationByKey reads back
 				// these same field names.
 				getConfig().set("port."+args[1]+".name", args[1]);

@@ -27,7 +27,6 @@ import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerPortalEvent;
 import org.bukkit.event.vehicle.VehicleMoveEvent;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
 
@@ -72,10 +71,9 @@ public class DESPortListener  implements Listener{
 		double x=d.getDouble("x");
 		double y=d.getDouble("y");
 		double z=d.getDouble("z");
-		float pitch=((float)d.getDouble("pitch"));
-		float yaw=((float)d.getDouble("yaw"));
+		float pitch=(float)d.getDouble("pitch");
+		float yaw=(float)d.getDouble("yaw");
 		String gen=d.getString("generator");
-		server.getConfig().getString("port."+key).split(",");
 		World w=null;
 		if(server.getServer().getWorld(world)!=null){
 			w=server.getServer().getWorld(world);
@@ -261,7 +259,7 @@ public class DESPortListener  implements Listener{
 											// copy of its contents. If the new cart is dead it is
 											// removed and the original stays; otherwise the
 											// original is removed.
-											StorageMinecart mc=(StorageMinecart) tpt.getWorld().spawn(tpt, StorageMinecart.class);
+											StorageMinecart mc=tpt.getWorld().spawn(tpt, StorageMinecart.class);
 											mc.getInventory().setContents(((StorageMinecart)fcart).getInventory().getContents().clone());
 											// The velocity captured when the rail fired goes to the
 											// new cart.
@@ -279,7 +277,7 @@ public class DESPortListener  implements Listener{
 											// Powered carts are not moved; only smoke plays.
 											fcart.getWorld().playEffect(fcart.getLocation(), Effect.SMOKE, 60);
 										}else{
-											Minecart mc=(Minecart) tpt.getWorld().spawn(tpt, Minecart.class);
+											Minecart mc=tpt.getWorld().spawn(tpt, Minecart.class);
 											// The rider, which may be null, is seated in the new
 											// cart.
 											mc.setPassenger(rider);
