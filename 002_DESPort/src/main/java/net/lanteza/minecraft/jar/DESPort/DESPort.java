@@ -76,7 +76,6 @@ public class DESPort extends JavaPlugin {
 				// Names containing a dot are rejected because config paths use "." as a separator,
 				// so a dotted name would nest under another entry.
 				if(args[1].indexOf(".")>=0)return true;
-				String l="";
 					this.getConfig().set("port."+args[1]+".name",args[1]);
 					this.getConfig().set("port."+args[1]+".world", p.getWorld().getName());
 					this.getConfig().set("port."+args[1]+".x", p.getLocation().getX());

@@ -30,7 +30,6 @@ import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerPortalEvent;
 import org.bukkit.event.vehicle.VehicleMoveEvent;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
 
@@ -150,11 +149,6 @@ public class DESPortListener implements Listener {
         float pitch = (float) d.getDouble("pitch");
         float yaw = (float) d.getDouble("yaw");
         String gen = d.getString("generator");
-        {
-            String ss = server.getConfig().getString("port." + key);
-            String[] f = ss.split(",");
-
-        }
         World w = null;
         if (server.getServer().getWorld(world) != null) {
             w = server.getServer().getWorld(world);
@@ -326,8 +320,6 @@ public class DESPortListener implements Listener {
     @EventHandler
     public void onPlayerInteract(PlayerInteractEvent e) {
         Player p = e.getPlayer();
-
-        TeleportStats stats = new TeleportStats();
 
         // check endportal switch
         if (e.getPlayer().hasPermission("desport.break")) {
@@ -541,9 +533,6 @@ public class DESPortListener implements Listener {
 
         Block b = e.getPlayer().getWorld().getBlockAt(pl);
 
-        TeleportStats stats = new TeleportStats();
-        Player p = e.getPlayer();
-
         if (b != null) {
             if (b.getState() != null) {
                 if (b.getState() instanceof Sign) {
@@ -674,13 +663,13 @@ public class DESPortListener implements Listener {
                                                                             1);
                                                             // SpawnMinecart
                                                             if (fcart instanceof StorageMinecart) {
-                                                                StorageMinecart mc = (StorageMinecart) tpt
+                                                                StorageMinecart mc = tpt
                                                                         .getWorld()
                                                                         .spawn(tpt,
                                                                                 StorageMinecart.class);
                                                                 mc.getInventory()
                                                                         .setContents(
-                                                                                (ItemStack[]) ((StorageMinecart) fcart)
+                                                                                ((StorageMinecart) fcart)
                                                                                         .getInventory()
                                                                                         .getContents()
                                                                                         .clone());
@@ -716,7 +705,7 @@ public class DESPortListener implements Listener {
                                                                                 Effect.SMOKE,
                                                                                 60);
                                                             } else {
-                                                                Minecart mc = (Minecart) tpt
+                                                                Minecart mc = tpt
                                                                         .getWorld()
                                                                         .spawn(tpt,
                                                                                 Minecart.class);
