@@ -205,7 +205,7 @@ public class Main extends JavaPlugin {
 					Entity entity = p.getWorld().spawnEntity(l, ent);
 					if(entity instanceof LivingEntity){
 						LivingEntity enl = (LivingEntity)entity;
-						enl.getEquipment().setArmorContents((ItemStack[]) p.getInventory().getArmorContents().clone());
+						enl.getEquipment().setArmorContents(p.getInventory().getArmorContents().clone());
 						if(p.getItemInHand() != null) enl.getEquipment().setItemInHand(p.getItemInHand().clone());
 					}
 				}
@@ -302,7 +302,7 @@ public class Main extends JavaPlugin {
 			// Whole pages, at least one, so 10 warps report 1 page and 0 warps report 1.
 			int pages = Math.max(1, (list.length+9)/10);
 			pbbs(p,ChatColor.YELLOW+" ==== "+ChatColor.GREEN+"Location List ("+(page/10+1)+"/"+pages+")"+ChatColor.YELLOW+" ==== ");
-			for(int i = page;i<(page+((10)));i++){
+			for(int i = page;i<page+10;i++){
 				if(i<list.length && i>=0){
 					String key = (String)list[i];
 					MemorySection d = (MemorySection) getConfig().get("warplocation."+key);
@@ -405,11 +405,9 @@ public class Main extends JavaPlugin {
 					int amount = num.get(type);
 					num.put(type, amount + 1);
 				}
-				int total = 0;
 				pbbs(p,"===========================");
 				for(String key:num.keySet()){
 					int amount = num.get(key);
-					total += amount;
 					pbbs(p,ChatColor.GOLD+key+ChatColor.WHITE+" : "+ ChatColor.GOLD+amount);
 				}
 				pbbs(p,"===========================");
@@ -418,7 +416,6 @@ public class Main extends JavaPlugin {
 			if(args[1].equalsIgnoreCase("tp")){
 				pbbs(p,ChatColor.AQUA+"Teleport to Entity");
 				String target = args[2];
-				HashMap<String , Integer> num = new HashMap<String, Integer>();
 				ArrayList<Integer> list = new ArrayList<Integer>();
 				for(Entity ent:p.getWorld().getEntities()){
 					String type = ent.getType().name();
@@ -464,8 +461,8 @@ public class Main extends JavaPlugin {
 			}
 			if(args[0].equalsIgnoreCase("invcopy")){
 				p.getInventory().clear();
-				p.getInventory().setContents((ItemStack[]) tp.getInventory().getContents().clone());
-				p.getInventory().setArmorContents((ItemStack[]) tp.getInventory().getArmorContents().clone());
+				p.getInventory().setContents(tp.getInventory().getContents().clone());
+				p.getInventory().setArmorContents(tp.getInventory().getArmorContents().clone());
 				pbbs(p,"Copy Inventory from "+tp.getName());
 			}else if(args[0].equalsIgnoreCase("tp")){
 				p.teleport(tp);
